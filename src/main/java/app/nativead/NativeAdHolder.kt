@@ -6,7 +6,7 @@ import io.flutter.plugin.common.MethodChannel
 
 object NativeAdHolder {
     val nativeAdLiveData = MutableLiveData<NativeAd>();
-    lateinit var zFlutterAdmobNativeAdMethodChannel: MethodChannel
+    lateinit var channel: MethodChannel
     private val keywords = listOf<String>(
         "autodesk",
         "Civil Engineer",

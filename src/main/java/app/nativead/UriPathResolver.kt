@@ -138,7 +138,7 @@ object UriPathResolver {
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     }
                 }
-                val selection = ""
+                val selection = "_id=?"
                 TraceLogger.logEvent("9")
 
                 val selectionArgs = arrayOf(split[1])

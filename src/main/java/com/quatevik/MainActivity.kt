@@ -177,7 +177,7 @@ class MainActivity : FlutterActivity() {
             try {
                 // The argument is a URI string. A null path replies with error code "null", and a
                 // thrown exception replies with code "error" and its message.
-                UriPathResolver.instance.getPath2(activity.context, methodCall.arguments<String>().toUri())?.let {
+                UriPathResolver.getPath2(activity.context, methodCall.arguments<String>().toUri())?.let {
                     result.success(it)
                 } ?: result.error("null", "error", null)
             } catch (e: Exception) {
@@ -296,7 +296,7 @@ class MainActivity : FlutterActivity() {
             flutterEngine.dartExecutor.binaryMessenger, "com.mohammed.adam/ZFlutterAdmobNativeAd"
         )
 
-        flutterEngine.plugins.add(NativeAdPlugin.instance)
+        flutterEngine.plugins.add(NativeAdPlugin)
 
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.quatevik/XTextFieldWithDialog")
             .setMethodCallHandler { methodCall, result ->

@@ -1,0 +1,4 @@
+package ik
+
+/** What TraceLogger.logEvent returns. */
+class q_2
