@@ -26,10 +26,25 @@ open class FlutterActivity : Activity(), LifecycleOwner {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
-    override fun onStart() = super.onStart().also { lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START) }
-    override fun onResume() = super.onResume().also { lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME) }
-    override fun onPause() = lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE).also { super.onPause() }
-    override fun onStop() = lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP).also { super.onStop() }
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    override fun onPause() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        super.onPause()
+    }
+
+    override fun onStop() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        super.onStop()
+    }
 
     override fun onDestroy() {
         cleanUpFlutterEngine(flutterEngine)
