@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.quatevik.R
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -33,10 +34,11 @@ class NativeAdPlatformView(
 
     override fun dispose() {
         TraceLogger.logEvent("dispose ad")
-        NativeAdHolder.nativeAdLiveData.removeObservers(flutterView?.context as LifecycleOwner)
+        NativeAdHolder.nativeAdLiveData.removeObserver(adObserver)
     }
 
     private var flutterView: View? = null
+    private val adObserver = Observer<NativeAd?> { nativeAd -> onAdChanged(nativeAd) }
     override fun onFlutterViewAttached(flutterView: View) {
         super.onFlutterViewAttached(flutterView)
 
@@ -44,9 +46,7 @@ class NativeAdPlatformView(
         if (NativeAdHolder.nativeAdLiveData.value != null && adView != null) {
             NativeAdBinder.bindNativeAd(NativeAdHolder.nativeAdLiveData.value!!, adView!!)
         }
-        NativeAdHolder.nativeAdLiveData.observe(flutterView.context as LifecycleOwner) { nativeAd ->
-            onAdChanged(nativeAd)
-        }
+        NativeAdHolder.nativeAdLiveData.observe(flutterView.context as LifecycleOwner, adObserver)
 
     }
 

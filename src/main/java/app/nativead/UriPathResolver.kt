@@ -63,12 +63,13 @@ object UriPathResolver {
         val rootDir = File(path)
         rootDir.mkdirs()
 
-        //create the file if not found
-        if (!f.exists()) f.createNewFile();
+        ins.use {
+            //create the file if not found
+            if (!f.exists()) f.createNewFile();
 
-        //write file
-        f.writeBytes(ins.readBytes());
-        ins.close();
+            //write file
+            f.writeBytes(it.readBytes());
+        }
         return f
     }
 
@@ -94,7 +95,7 @@ object UriPathResolver {
             if (isExternalStorageDocument(uri)) {
                 TraceLogger.logEvent("2")
                 val docId = DocumentsContract.getDocumentId(uri)
-                val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val split = docId.split(":".toRegex()).toTypedArray()
                 val type = split[0]
                 when{
                     type.equals("primary",true)->{
@@ -118,7 +119,7 @@ object UriPathResolver {
                     val id = DocumentsContract.getDocumentId(Uri.parse(decodedURI))
                     val downloadUri2 = Uri.parse("content://downloads/public_downloads")
                     val downloadUri =
-                        ContentUris.withAppendedId(downloadUri2, java.lang.Long.valueOf(id))
+                        ContentUris.withAppendedId(downloadUri2, id.toLongOrNull() ?: return copyToCacheFile(context, uri)?.path)
                     return queryDataColumn(context, downloadUri)
                 }
             } else if (isMediaDocument(uri)) {

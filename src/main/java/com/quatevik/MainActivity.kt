@@ -32,6 +32,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.Result
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.nativead.NativeAdHolder
@@ -46,6 +47,8 @@ class MainActivity : FlutterActivity() {
     private var adsInitialized = false
     lateinit var pickPdfMethodChannel: MethodChannel; var retryScheduled = false
     var retryDelayMs = 30_000L
+    // Runs the ad retries and refreshes; cancelled when the activity is destroyed.
+    private val adScope = CoroutineScope(b1_2.a())
 
 
     private fun showInputDialog(
@@ -66,8 +69,10 @@ class MainActivity : FlutterActivity() {
                 dialog.dismiss()
             }
             val onCancel = View.OnClickListener {
-                dialog.dismiss()
+                dialog.cancel()
             }
+            // CANCEL, back and an outside touch all cancel the dialog; Dart gets null.
+            dialog.setOnCancelListener { result.success(null) }
 
             val mainLyt: LinearLayout = LinearLayout(dialog.context).apply {
                 orientation = LinearLayout.VERTICAL
@@ -237,7 +242,7 @@ class MainActivity : FlutterActivity() {
                         // Retry delays grow by 15 s per consecutive failure: 30 s, 45 s, 60 s. The
                         // delay is increased after waiting, and a successful load resets it to 30
                         // s.
-                        CoroutineScope(b1_2.a()).launch {
+                        adScope.launch {
                             delay(activity.retryDelayMs)
                             activity.retryDelayMs += 15_000
                             startNativeAdLoad(activity, adUnitId)
@@ -250,7 +255,7 @@ class MainActivity : FlutterActivity() {
                     // Load a fresh ad some time after the current one was shown
                     if (!activity.retryScheduled) {
                         activity.retryScheduled = true
-                        CoroutineScope(b1_2.a()).launch {
+                        adScope.launch {
                             delay(10_000)
                             // The refresh is skipped if a click cleared the held ad during the
                             // wait.
@@ -357,5 +362,10 @@ class MainActivity : FlutterActivity() {
         // The listener is registered before super.onCreate, so it is in place before the splash
         // screen exits.
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        adScope.cancel()
+        super.onDestroy()
     }
 }

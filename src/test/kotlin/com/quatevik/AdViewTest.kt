@@ -49,10 +49,13 @@ class AdViewTest {
     }
 
     @Test
-    fun disposedViewShowsNoLaterAd() {
+    fun disposedViewShowsNoLaterAdWhileAnotherStillDoes() {
         val platformView = create("")
+        val kept = create("small")
         activity.flutterEngine.disposePlatformView(platformView)
+        activity.flutterEngine.platformViewRegistry.factories.getValue(AD_VIEW).create(activity, 9, null).dispose()
         activity.loadAd(NativeAd("After dispose"))
         assertEquals("", platformView.getView().text(R.id.ad_headline))
+        assertEquals("After dispose", kept.getView().text(R.id.ad_headline))
     }
 }

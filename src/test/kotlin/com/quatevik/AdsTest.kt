@@ -71,6 +71,15 @@ class AdsTest {
     }
 
     @Test
+    fun noRetryAfterTheActivityIsDestroyed() {
+        activity.loadAd()
+        stopApps()
+        AdLoader.offered += NativeAd("Late")
+        idle(30)
+        assertEquals(1, AdLoader.offered.size)
+    }
+
+    @Test
     fun impressionLoadsAgainAfter10SecondsAndTheNewAdReleasesTheHeldOne() {
         activity.flutterEngine.createPlatformView(AD_VIEW, mapOf("size" to ""))
         val first = NativeAd("First")

@@ -94,13 +94,16 @@ class FilePathTest {
         assertEquals("/storage/emulated/0/Download/f.pdf", path(downloadDocument + "raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Ff.pdf").value)
         row("downloads", 7, "/storage/emulated/0/Download/g.pdf")
         assertEquals("/storage/emulated/0/Download/g.pdf", path(downloadDocument + "7").value)
+        val newer = Uri.parse(downloadDocument + "msf%3A12")
+        shadowOf(activity.contentResolver).registerInputStream(newer, "%PDF-12".byteInputStream())
+        assertEquals("%PDF-12", File(path(newer.toString()).value as String).readText())
     }
 
     @Test
     fun noPathRepliesErrorNullAndAFailureRepliesErrorWithItsMessage() {
         val none = path("https://example.com/a.pdf")
         assertEquals("null" to "error", none.errorCode to none.errorMessage)
-        val failed = path(downloadDocument + "msf%3A12")
-        assertEquals("error" to "For input string: \"msf:12\"", failed.errorCode to failed.errorMessage)
+        val failed = path("content://com.android.providers.media.documents/document/image")
+        assertEquals("error" to "Index 1 out of bounds for length 1", failed.errorCode to failed.errorMessage)
     }
 }

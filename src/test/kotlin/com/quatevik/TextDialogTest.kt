@@ -9,6 +9,7 @@ import com.google.android.material.textfield.TextInputLayout
 import io.flutter.plugin.common.Reply
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,13 +48,15 @@ class TextDialogTest {
     }
 
     @Test
-    fun cancelGivesNoReplyAndAMissingTextOrNonIntLimitStartsEmptyWithoutCounter() {
+    fun cancelRepliesNullAndAMissingTextOrNonIntLimitStartsEmptyWithoutCounter() {
         val (reply, dialog) = open(mapOf("maxLength" to "20"))
         assertEquals("", dialog.editor().editText!!.text.toString())
         assertFalse(dialog.editor().isCounterEnabled)
         dialog.button("CANCEL").performClick()
+        idle()
         assertFalse(dialog.isShowing)
-        assertFalse(reply.replied)
+        assertTrue(reply.replied)
+        assertNull(reply.value)
     }
 
     @Test
