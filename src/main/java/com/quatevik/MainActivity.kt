@@ -19,7 +19,6 @@ import android.widget.TextView
 import android.window.SplashScreenView
 import androidx.core.net.toUri
 import androidx.core.view.WindowCompat
-import cl.b1_2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -32,6 +31,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.Result
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -47,8 +47,9 @@ class MainActivity : FlutterActivity() {
     private var adsInitialized = false
     lateinit var pickPdfMethodChannel: MethodChannel; var retryScheduled = false
     var retryDelayMs = 30_000L
-    // Runs the ad retries and refreshes; cancelled when the activity is destroyed.
-    private val adScope = CoroutineScope(b1_2.a())
+    // Runs the ad retries and refreshes on the main thread, since they rebuild the AdLoader;
+    // cancelled when the activity is destroyed.
+    private val adScope = CoroutineScope(Dispatchers.Main)
 
 
     private fun showInputDialog(
