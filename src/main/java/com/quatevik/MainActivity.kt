@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.textfield.TextInputLayout
 import io.flutter.embedding.android.FlutterActivity
@@ -39,7 +40,6 @@ import app.nativead.NativeAdHolder
 import app.nativead.NativeAdPlugin
 import app.nativead.TraceLogger
 import app.nativead.UriPathResolver
-import z8.p_2
 
 class MainActivity : FlutterActivity() {
 
@@ -164,10 +164,10 @@ class MainActivity : FlutterActivity() {
     ) {
         if (methodCall.method == "init_ads") {
             NativeAdHolder.nativeAdLiveData.postValue(null)
-            // p_2.d runs at most once per activity instance, but every call still clears the held
-            // ad.
+            // MobileAds.initialize runs at most once per activity instance, but every call still clears
+            // the held ad.
             if (!activity.adsInitialized) {
-                p_2.d(activity)
+                MobileAds.initialize(activity)
             }
             activity.adsInitialized = true
         }
