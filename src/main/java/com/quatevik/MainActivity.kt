@@ -280,7 +280,7 @@ class MainActivity : FlutterActivity() {
     private fun onNativeAdLoaded(nativeAd: NativeAd) {
         // The previously held ad is handled before being replaced. postValue is asynchronous, so
         // value may still return the old ad until the main thread runs.
-        NativeAdHolder.nativeAdLiveData.value?.a()
+        NativeAdHolder.nativeAdLiveData.value?.destroy()
         NativeAdHolder.nativeAdLiveData.postValue(nativeAd)
     }
 

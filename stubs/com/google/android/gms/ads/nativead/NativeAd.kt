@@ -26,7 +26,7 @@ class NativeAd(
         private set
 
     /** Releases the ad. */
-    fun a() {
+    fun destroy() {
         released = true
         listener = null
     }
