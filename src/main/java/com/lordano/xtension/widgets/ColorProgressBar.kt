@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import androidx.core.graphics.drawable.DrawableCompat
-import xtension.Styleable
+import com.quatevik.R
 
 /**
  * Only the XML constructor is declared, so this view can be created by layout inflation only,
@@ -22,10 +22,10 @@ class ColorProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
     // Reads the color attribute from the XML set and applies it to the indeterminate drawable
     private fun applyStyledAttributes(attrs: AttributeSet) {
         // Retrieve attributes using the context and base attributes set
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.ColorProgressBar)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorProgressBar)
         
         // Read the custom color property, white when not set
-        val indeterminateColor = typedArray.getColor(Styleable.ColorProgressBar_color, Color.WHITE)
+        val indeterminateColor = typedArray.getColor(R.styleable.ColorProgressBar_color, Color.WHITE)
 
         // It is essential to recycle the retrieved attributes array to prevent leaks
         typedArray.recycle()
