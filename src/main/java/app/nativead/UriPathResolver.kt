@@ -74,7 +74,7 @@ object UriPathResolver {
     }
 
 
-    public fun getPath2(context: Context, uri: Uri): String? {
+    public fun getPath(context: Context, uri: Uri): String? {
 
         //Check if the given uri represents a document of content.
         if(!DocumentsContract.isDocumentUri(context, uri)){
@@ -117,9 +117,9 @@ object UriPathResolver {
                 }else{
                     TraceLogger.logEvent("8")
                     val id = DocumentsContract.getDocumentId(Uri.parse(decodedURI))
-                    val downloadUri2 = Uri.parse("content://downloads/public_downloads")
+                    val publicDownloadsUri = Uri.parse("content://downloads/public_downloads")
                     val downloadUri =
-                        ContentUris.withAppendedId(downloadUri2, id.toLongOrNull() ?: return copyToCacheFile(context, uri)?.path)
+                        ContentUris.withAppendedId(publicDownloadsUri, id.toLongOrNull() ?: return copyToCacheFile(context, uri)?.path)
                     return queryDataColumn(context, downloadUri)
                 }
             } else if (isMediaDocument(uri)) {

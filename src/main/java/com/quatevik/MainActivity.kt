@@ -183,7 +183,7 @@ class MainActivity : FlutterActivity() {
             try {
                 // The argument is a URI string. A null path replies with error code "null", and a
                 // thrown exception replies with code "error" and its message.
-                UriPathResolver.getPath2(activity.context, methodCall.arguments<String>().toUri())?.let {
+                UriPathResolver.getPath(activity.context, methodCall.arguments<String>().toUri())?.let {
                     result.success(it)
                 } ?: result.error("null", "error", null)
             } catch (e: Exception) {
