@@ -1,9 +1,7 @@
 package app.nativead
 
-import ik.q_2
-
 object TraceLogger {
-    fun logEvent(s: Any?): q_2? {
+    fun logEvent(s: Any?): TraceEvent? {
         return null;
     }
 }

@@ -1,4 +1,4 @@
-package ik
+package app.nativead
 
 /** What TraceLogger.logEvent returns. */
-class q_2
+class TraceEvent
