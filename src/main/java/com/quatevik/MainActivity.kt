@@ -164,8 +164,8 @@ class MainActivity : FlutterActivity() {
     ) {
         if (methodCall.method == "init_ads") {
             NativeAdHolder.nativeAdLiveData.postValue(null)
-            // MobileAds.initialize runs at most once per activity instance, but every call still clears
-            // the held ad.
+            // MobileAds.initialize runs at most once per activity instance, but every call still
+            // clears the held ad.
             if (!activity.adsInitialized) {
                 MobileAds.initialize(activity)
             }
